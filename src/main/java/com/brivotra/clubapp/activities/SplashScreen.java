@@ -230,13 +230,13 @@ public class SplashScreen extends AppCompatActivity {
         if (!sharedPreferences.getString("token", "").equals("")) {
             if ("1029".equals("1020") || "1029".equals("1003") || "1029".equals("1026")
                     || "1029".equals("1038")) {
-                startActivity(new Intent(this, NewDashboard.class));
+                startActivity(new Intent(this, DashboardActivity.class));
                 finish();
             } else if ("1029".equals("1036") || "1029".equals("1019") || "1029".equals("1004") ||
                     "1029".equals("1040") || "1029".equals("1002") || "1029".equals("1") ||
                     "1029".equals("1010") || "1029".equals("1001")) {
 
-                startActivity(new Intent(this, NewDashboard2.class));
+                startActivity(new Intent(this, DashboardActivity.class));
                 finish();
             } else {
 
