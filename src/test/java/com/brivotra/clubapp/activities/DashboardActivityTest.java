@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,27 @@ public class DashboardActivityTest {
         ListView list = activity.findViewById(R.id.dashboard_list);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tile_name);
         assertEquals("Members", name.getText().toString());
+    }
+
+    @Test
+    public void aModuleIdThatIsNoNumberShowsTryAgainInsteadOfPartTiles() throws Exception {
+        JsonObject odd = new JsonObject();
+        odd.addProperty("ModuleId", "x1");
+        odd.addProperty("ModuleName", "Odd");
+        odd.addProperty("IsActive", "1");
+        synchronized (server.data) {
+            server.data.getAsJsonArray("modules").add(odd);
+        }
+        try {
+            DashboardActivity activity = dashboard();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("Please try again later!", SplashScreenTest.message(ShadowDialog.getLatestDialog()));
+            assertTrue(tiles(activity).isEmpty());
+        } finally {
+            synchronized (server.data) {
+                server.data.getAsJsonArray("modules").remove(odd);
+            }
+        }
     }
 
     @Test
@@ -127,7 +149,7 @@ public class DashboardActivityTest {
     @Test
     public void deviceTokenReachesTheServerForTheMember() throws Exception {
         signIn();
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("deviceToken", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("deviceToken", 0).edit()
                 .putString("token", "device-7781").commit();
         dashboard();
         JsonObject member = server.memberByToken(ASHA_TOKEN);
@@ -234,8 +256,8 @@ public class DashboardActivityTest {
         }
         helper.close();
 
+        activity.sharedPreferences.edit().clear().commit();
         DashboardActivity signedOut = dashboard();
-        signedOut.token = "";
         signedOut.fetchDashboardItems();
         assertTrue(tiles(signedOut).isEmpty());
     }
