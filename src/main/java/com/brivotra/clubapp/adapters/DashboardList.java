@@ -9,8 +9,7 @@ public class DashboardList {
     private String image;
 
     public DashboardList(int id, String text) {
-        this.id = id;
-        this.text = text;
+        this(id, text, null);
     }
 
     public DashboardList(int id, String text, String image) {
