@@ -88,6 +88,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     TextView tvVersion;
 
     DashboardAdapter adapter;
+    // Failed requests in a row; fetchMember and saveToken try again at most three times.
+    int memberRetries, tokenRetries;
 
     int[] sampleImages = {R.drawable.a1, R.drawable.a2, R.drawable.a3};
     ArrayList<AdData> adData = new ArrayList<>();
@@ -273,7 +275,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Error", anError.getMessage());
-                        saveToken();
+                        if (tokenRetries++ < 3)
+                            saveToken();
                     }
                 });
     }
@@ -294,6 +297,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        memberRetries = 0;
                         try {
 
                             Log.e("Response HERE", response.toString());
@@ -366,7 +370,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Error HERE", anError.getMessage());
-                        fetchMember();
+                        if (memberRetries++ < 3)
+                            fetchMember();
                         if (pd != null)
                             pd.dismiss();
                     }

@@ -511,11 +511,13 @@ public class SplashScreen extends AppCompatActivity {
                             onTimerStart();
                         }
 
-                        // Each touch toggles pause. Returning false leaves the event to the pager,
-                        // so swipes still work.
+                        // Each touch toggles pause once, on its down event. Returning false leaves
+                        // the event to the pager, so swipes still work.
                         pager.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
+                                if (event.getAction() != MotionEvent.ACTION_DOWN)
+                                    return false;
                                 if (paused) {
                                     paused = false;
                                     if (cdt != null) {
@@ -712,10 +714,11 @@ public class SplashScreen extends AppCompatActivity {
          */
         public long resume() {
             // Moves the stop time forward by the paused span. Resuming at 20000 with 1200 ms saved
-            // gives a stop time of 21200. A new message is posted because pending ones were
-            // dropped while paused.
+            // gives a stop time of 21200. A new message is posted in place of any still pending,
+            // so a resume within one interval of the pause runs one countdown, not two.
             mStopTimeInFuture = mPauseTime + SystemClock.elapsedRealtime();
             mPaused = false;
+            mHandler.removeMessages(MSG);
             mHandler.sendMessage(mHandler.obtainMessage(MSG));
             return mPauseTime;
         }

@@ -237,11 +237,15 @@ public class NewDashboard2Adapter extends RecyclerView.Adapter<RecyclerView.View
                 });
 
                 try {
+                    // A recycled holder drops its earlier tile's pending load, so that bitmap
+                    // cannot land on this tile.
+                    if (viewHolder.imageTarget != null)
+                        Glide.clear(viewHolder.imageTarget);
                     if (item.getImage() != null) {
                         if (item.getId() != 45) {
 
                             // The cast needs mContext to be an Activity. Any other context throws
-                            // here, the catch below swallows it, and the tile's image and click
+                            // here, the catch below logs it, and the tile's image and click
                             // handler stay unset.
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -255,12 +259,12 @@ public class NewDashboard2Adapter extends RecyclerView.Adapter<RecyclerView.View
                             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             viewHolder.image.setPadding(10, 10, 10, 10);
                             viewHolder.image.setVisibility(View.VISIBLE);
-                            Glide.with(mContext).load(item.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+                            viewHolder.imageTarget = Glide.with(mContext).load(item.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    // The view's width is read when the bitmap arrives, after the
-                                    // width set above has been laid out.
-                                    Bitmap b = scaleToFitWidth(resource, viewHolder.image.getWidth());
+                                    // The width set above is used, because a cached bitmap can
+                                    // arrive during this bind, before the view is laid out.
+                                    Bitmap b = scaleToFitWidth(resource, viewHolder.image.getLayoutParams().width);
                                     viewHolder.image.setImageBitmap(b);
                                 }
 
@@ -285,6 +289,7 @@ public class NewDashboard2Adapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
                 } catch (Exception e) {
+                    Log.e("Except", e.getMessage());
                 }
                 break;
         }
@@ -315,6 +320,7 @@ public class NewDashboard2Adapter extends RecyclerView.Adapter<RecyclerView.View
 
         CarouselView carouselView;
         ImageView image;
+        SimpleTarget<Bitmap> imageTarget;
 
         public ViewHolder(View v) {
             super(v);

@@ -41,10 +41,10 @@ public class AppUpdate {
                                     String version = response.getJSONObject("data").getString("Version");
                                     String forceUpdate = response.getJSONObject("data").getString("ForceUpdate");
                                     final String appUrl = response.getJSONObject("data").getString("PlayStoreLink");
-                                    // Dialog appears only when the server's Version is exactly
-                                    // "1.2.0" and ForceUpdate is the string "1"; any other pair
-                                    // does nothing.
-                                    if (version.equals("1.2.0") && forceUpdate.equals("1")) {
+                                    // Dialog appears only when the server's Version differs
+                                    // from the installed app's and ForceUpdate is the string "1";
+                                    // any other pair does nothing.
+                                    if (!version.equals(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName) && forceUpdate.equals("1")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                         builder.setTitle("Alert");
                                         builder.setMessage("Please update your app to continue.");

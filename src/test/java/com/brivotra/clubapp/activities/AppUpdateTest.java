@@ -56,8 +56,9 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void forcedUpdateShowsAStickyDialogWhoseOkOpensTheStore() throws Exception {
-        ProfileActivity activity = checkWith("1.2.0", "1");
+    public void forcedUpdateToAnotherVersionShowsAStickyDialogWhoseOkOpensTheStore() throws Exception {
+        // The installed app is 1.0.4.
+        ProfileActivity activity = checkWith("1.3.0", "1");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Alert", shadowOf(dialog).getTitle().toString());
@@ -71,7 +72,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void otherVersionsShowNothingAndMissingFieldsSayTryAgain() throws Exception {
+    public void unforcedOrInstalledVersionsShowNothingAndMissingFieldsSayTryAgain() throws Exception {
         checkWith("1.2.0", "0");
         checkWith("1.0.4", "1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -162,6 +163,24 @@ public class DashboardActivityTest {
             assertEquals("device-7781", member.getAsJsonObject("Device").get("Token").getAsString());
             assertEquals(1, member.getAsJsonObject("Device").get("DeviceType").getAsInt());
             member.remove("Device");
+        }
+    }
+
+    @Test
+    public void unreachableServerGetsAtMostThreeMoreProfileAndDeviceRequests() throws Exception {
+        signIn();
+        server.stop();
+        try {
+            dashboard();
+            waitFor(() -> ShadowLog.getLogsForTag("Error HERE").size() >= 4 && ShadowLog.getLogsForTag("Error").size() >= 4);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                idleFor(0);
+            }
+            assertEquals(4, ShadowLog.getLogsForTag("Error HERE").size());
+            assertEquals(4, ShadowLog.getLogsForTag("Error").size());
+        } finally {
+            server.start();
         }
     }
 

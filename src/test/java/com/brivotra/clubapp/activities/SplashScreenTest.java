@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -97,20 +99,38 @@ public class SplashScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void touchPausesAndResumesTheSlideshow() throws Exception {
-        SplashScreen activity = launchWithAds();
+    /** A finger's tap: a down and an up event. */
+    static void tap(SplashScreen activity) {
         activity.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void tapPausesAndResumesTheSlideshow() throws Exception {
+        SplashScreen activity = launchWithAds();
+        tap(activity);
         assertTrue(activity.paused);
         waitFor(() -> iconColour(activity) == 0x43A047);
         idleFor(9000);
         assertEquals(0, activity.pager.getCurrentItem());
         assertNull(nextStarted(activity));
-        activity.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tap(activity);
         assertFalse(activity.paused);
         waitFor(() -> iconColour(activity) == 0x212121);
         idleFor(3000);
         assertEquals(1, activity.pager.getCurrentItem());
+
+        // A pause and resume within one tick leave one countdown: a tick a second, each 1000 ms
+        // nearer the end than the one before.
+        tap(activity);
+        tap(activity);
+        ShadowLog.clear();
+        idleFor(2500);
+        List<ShadowLog.LogItem> ticks = ShadowLog.getLogsForTag("Milli-->");
+        assertTrue(ticks.size() >= 2);
+        for (int i = 1; i < ticks.size(); i++) {
+            assertEquals(1000, Long.parseLong(ticks.get(i - 1).msg) - Long.parseLong(ticks.get(i).msg));
+        }
     }
 
     @Test
