@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class DashboardActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     // Organisation id this build targets
-    private static final String ORG_ID = "1029";
+    public static final String ORG_ID = "1029";
 
     NavigationView navigationView;
     CircleImageView profileImage;

@@ -58,6 +58,8 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.brivotra.clubapp.activities.DashboardActivity.ORG_ID;
+
 /**
  * Shows sponsor ads fetched at launch, either as a timed pager or a four-slot grid, then routes to
  * the next screen through next().
@@ -96,8 +98,8 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         ButterKnife.bind(this);
-        // The literal "1029" never equals "1", so each image keeps the 3000 ms default.
-        if ("1029".equals("1"))
+        // ORG_ID "1029" never equals "1", so each image keeps the 3000 ms default.
+        if (ORG_ID.equals("1"))
             SEC_PER_IMAGE = 1000;
 
 
@@ -223,18 +225,18 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * A non-empty "token" in preferences picks a dashboard; otherwise the login screen is opened.
-     * The literal "1029" matches none of the listed codes, so only the final branch of each check
+     * ORG_ID "1029" matches none of the listed codes, so only the final branch of each check
      * is reached. Every path finishes this activity.
      */
     public void next() {
         if (!sharedPreferences.getString("token", "").equals("")) {
-            if ("1029".equals("1020") || "1029".equals("1003") || "1029".equals("1026")
-                    || "1029".equals("1038")) {
+            if (ORG_ID.equals("1020") || ORG_ID.equals("1003") || ORG_ID.equals("1026")
+                    || ORG_ID.equals("1038")) {
                 startActivity(new Intent(this, DashboardActivity.class));
                 finish();
-            } else if ("1029".equals("1036") || "1029".equals("1019") || "1029".equals("1004") ||
-                    "1029".equals("1040") || "1029".equals("1002") || "1029".equals("1") ||
-                    "1029".equals("1010") || "1029".equals("1001")) {
+            } else if (ORG_ID.equals("1036") || ORG_ID.equals("1019") || ORG_ID.equals("1004") ||
+                    ORG_ID.equals("1040") || ORG_ID.equals("1002") || ORG_ID.equals("1") ||
+                    ORG_ID.equals("1010") || ORG_ID.equals("1001")) {
 
                 startActivity(new Intent(this, DashboardActivity.class));
                 finish();
@@ -245,7 +247,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
         } else {
-            if ("1029".equals("1012")) {
+            if (ORG_ID.equals("1012")) {
                 startActivity(new Intent(this, DashboardActivity.class));
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
@@ -347,9 +349,9 @@ public class SplashScreen extends AppCompatActivity {
                         new DownloadFileFromURL().execute(url);
                         Log.e("downloading-->", "true");
 
-                        // "1029" matches none of these codes, so the pager branch below is the one
-                        // that runs.
-                        if ("1029".equals("1031") || "1029".equals("1033") || "1029".equals("1035") || "1029".equals("1001")) {
+                        // ORG_ID "1029" matches none of these codes, so the pager branch below is
+                        // the one that runs.
+                        if (ORG_ID.equals("1031") || ORG_ID.equals("1033") || ORG_ID.equals("1035") || ORG_ID.equals("1001")) {
                             rlGridView.setVisibility(View.VISIBLE);
                             rlViewPager.setVisibility(View.GONE);
                             View view = LayoutInflater.from(SplashScreen.this).inflate(R.layout.item_grid_image, rlGridView, true);
@@ -481,9 +483,9 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            // Runs only when "1029" equals "1". It keeps two ads starting at the
+                            // Runs only when ORG_ID equals "1". It keeps two ads starting at the
                             // saved "last_index" and stores the later index for the next launch.
-                            if ("1029".equals("1") && adDatas.size() > 1) {
+                            if (ORG_ID.equals("1") && adDatas.size() > 1) {
                                 int last = sharedPreferences.getInt("last_index", 0);
                                 int[] last_index = new int[2];
                                 for (int i = last, j = 0; i < adDatas.size() && j < 2; i++, j++) {

@@ -39,6 +39,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
+import static com.brivotra.clubapp.activities.DashboardActivity.ORG_ID;
+
 /**
  * Dashboard adapter for a StaggeredGridLayoutManager. An item with id 45 becomes a full-width
  * profile header, and every other item becomes an image tile whose layout also holds an ad
@@ -181,7 +183,7 @@ public class NewDashboard2Adapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 2:
                 ViewHolder viewHolder = (ViewHolder) holder;
-                if (("1029".equals("1016") || "1029".equals("1031") || "1029".equals("1033")) && listPosition == 0 && adData != null) {
+                if ((ORG_ID.equals("1016") || ORG_ID.equals("1031") || ORG_ID.equals("1033")) && listPosition == 0 && adData != null) {
                     viewHolder.carouselView.setVisibility(View.VISIBLE);
                     viewHolder.carouselView.setPageCount(adData.size());
                 } else {
