@@ -106,7 +106,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         pd.setCancelable(false);
         pd.setMessage("Please wait...");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         sharedPreferences = getSharedPreferences("userDetails", MODE_PRIVATE);
         // An empty string stands for "not signed in". The value is read once here, and onCreate,

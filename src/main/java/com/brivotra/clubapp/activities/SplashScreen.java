@@ -111,7 +111,7 @@ public class SplashScreen extends AppCompatActivity {
         adDatas = new ArrayList<>();
         play_pause = findViewById(R.id.play_pause);
         splash = findViewById(R.id.splash);
-        sharedPreferences = getSharedPreferences("userDetails", 0);
+        sharedPreferences = getSharedPreferences("userDetails", MODE_PRIVATE);
         adDatas = new ArrayList<>();
         // Waits 2500 ms before fetching ads. getAds() sits in finally, so an interrupted sleep
         // still triggers the fetch, and it runs on the UI thread.
@@ -824,11 +824,10 @@ public class SplashScreen extends AppCompatActivity {
         public Object instantiateItem(ViewGroup view, final int position) {
             View imageLayout = inflater.inflate(R.layout.pager_item, view, false);
 
-            ImageView imageView = (ImageView) imageLayout
-                    .findViewById(R.id.image);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
 
-            ImageButton call = (ImageButton) imageLayout.findViewById(R.id.call);
-            ImageButton web = (ImageButton) imageLayout.findViewById(R.id.web);
+            ImageButton call = imageLayout.findViewById(R.id.call);
+            ImageButton web = imageLayout.findViewById(R.id.web);
             // No disk cache strategy is set here, unlike the grid slots.
             Glide.with(context).load(adDatas.get(position).getImageUrl()).into(imageView);
             // A null contact hides the button. An empty string leaves whatever visibility the
