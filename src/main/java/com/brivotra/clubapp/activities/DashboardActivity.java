@@ -353,10 +353,6 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                                             });
                                 }
                                 pd.dismiss();
-
-                                if (coverUrl != null) {
-                                    coverUrl.length();
-                                }
                             }
                         } catch (Exception e) {
                             Utility.ShowLongNotification(DashboardActivity.this, "Please try again later.");
@@ -876,8 +872,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Gson gson = new Gson();
-                        ModuleData moduleData1 = gson.fromJson(jsonObject.toString(), ModuleData.class);
-                        moduleData.add(moduleData1);
+                        moduleData.add(gson.fromJson(jsonObject.toString(), ModuleData.class));
 
                     }
 

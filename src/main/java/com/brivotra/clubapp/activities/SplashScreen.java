@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -46,7 +45,6 @@ import com.brivotra.clubapp.util.NetworkCalls;
 import com.brivotra.clubapp.util.Utility;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -290,15 +288,11 @@ public class SplashScreen extends AppCompatActivity {
     private class GetAds extends AsyncTask<URL, Integer, JSONObject> {
         @Override
         protected JSONObject doInBackground(URL... urls) {
-            JSONObject jsonObject = null;
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             NetworkCalls networkCalls = new NetworkCalls();
-            jsonObject = networkCalls.networkCall(0, ApiUtil.BASE_GET_ADS, null, headers, null, SplashScreen.this,
+            return networkCalls.networkCall(0, ApiUtil.BASE_GET_ADS, null, headers, null, SplashScreen.this,
                     null, false);
-
-
-            return jsonObject;
         }
 
         @Override
@@ -573,10 +567,8 @@ public class SplashScreen extends AppCompatActivity {
 
                     // input stream to read file - with 8k buffer
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    String folder = Environment.getExternalStorageDirectory().toString();
                     String extension = MimeTypeMap.getFileExtensionFromUrl(url.toString());
                     // Output stream to write file
-                    File file = new File(getFilesDir(),"Ad"+i+"."+extension);
                     // MODE_PRIVATE overwrites any file with the same name from an earlier launch.
                     FileOutputStream output = openFileOutput("Ad"+i+"."+extension, Context.MODE_PRIVATE);
                     byte data[] = new byte[1024];
