@@ -237,29 +237,29 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     /**
      * Sends this device's stored token to the server as DeviceType 1. That token comes from the
-     * separate "deviceToken" preferences, not from "userDetails". The local variable shadows the
-     * field: the device token goes in the body and the user token goes in the header. If no device
-     * token is stored, an empty "Token" is sent.
+     * separate "deviceToken" preferences, not from "userDetails". The device token goes in the body
+     * and the user token goes in the header. If no device token is stored, an empty "Token" is
+     * sent.
      */
     public void saveToken() {
         SharedPreferences sharedPreferencesInternal = getSharedPreferences("deviceToken", MODE_PRIVATE);
-        String token = sharedPreferencesInternal.getString("token", "");
-        Log.e("Tok", (token.equals("") ? "none" : "set") + " hi");
+        String deviceToken = sharedPreferencesInternal.getString("token", "");
+        Log.e("Tok", (deviceToken.equals("") ? "none" : "set") + " hi");
         JSONObject jsonRequest = new JSONObject();
         try {
-            jsonRequest.put("Token", token);
+            jsonRequest.put("Token", deviceToken);
             jsonRequest.put("DeviceType", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The user token is read again here instead of using the field, so a value stored after
         // onCreate is still picked up.
-        String token1 = sharedPreferences.getString("token", "");
+        String userToken = sharedPreferences.getString("token", "");
         AndroidNetworking.post(ApiUtil.BASE_UPDATE_DEVICE)
                 .setPriority(Priority.HIGH)
                 .addJSONObjectBody(jsonRequest)
                 .addHeaders("Content-Type", "application/json; charset=utf-8")
-                .addHeaders("Authorization", "Bearer " + token1)
+                .addHeaders("Authorization", "Bearer " + userToken)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -304,19 +304,19 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                             // A code of 10 means success. For any other code, nothing is updated
                             // and the progress dialog is not dismissed on this path.
                             if (Integer.parseInt(response.getString("code")) == 10) {
-                                JSONObject jsonArray = response.getJSONObject("data");
-                                String firstName = jsonArray.getString("Name");
-                                String imageUrl = jsonArray.getString("ImageUrl");
-                                String coverUrl = jsonArray.getString("CoverUrl");
+                                JSONObject data = response.getJSONObject("data");
+                                String name = data.getString("Name");
+                                String imageUrl = data.getString("ImageUrl");
+                                String coverUrl = data.getString("CoverUrl");
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 // apply() is called twice. The second call commits "username"
                                 // using the same editor, and the first has already queued
                                 // "imageUrl".
-                                editor.putString("imageUrl", jsonArray.getString("ImageUrl"));
+                                editor.putString("imageUrl", data.getString("ImageUrl"));
                                 editor.apply();
 
-                                profileName.setText(firstName);
-                                editor.putString("username", firstName);
+                                profileName.setText(name);
+                                editor.putString("username", name);
                                 editor.apply();
                                 // A URL of 10 characters or fewer is treated as no picture. For
                                 // example, an empty string or "null" (4 characters) loads the
@@ -388,14 +388,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         // getColumnIndex returns -1 for a missing column, and getInt or getString would then fail
         // on every row.
-        int iddashboardId = cursor.getColumnIndex("id");
-        int iddashboardName = cursor.getColumnIndex("name");
+        int idColumn = cursor.getColumnIndex("id");
+        int nameColumn = cursor.getColumnIndex("name");
         // moveToFirst returns false for an empty table, so the loop is skipped and an empty grid
         // is shown.
         if (cursor.moveToFirst()) {
             do {
-                int id = cursor.getInt(iddashboardId);
-                String name = cursor.getString(iddashboardName);
+                int id = cursor.getInt(idColumn);
+                String name = cursor.getString(nameColumn);
 
                 dashboardLayout.add(new DashboardList(id, name));
 
